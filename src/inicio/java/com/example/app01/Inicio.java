@@ -37,22 +37,22 @@ public class Inicio extends Prueba {
         pantallas.push(iniciarMain());
         mostrar();
         for (String paso : System.getProperty("pasos", "").split(";")) {
-            paso = paso.trim();
-            if (paso.isEmpty()) continue;
-            System.out.println("> " + paso);
+            String[] p = paso.split("=", 2);
+            String id = p[0].trim();
+            if (id.isEmpty()) continue;
+            System.out.println("> " + paso.trim());
             Activity a = pantallas.peek();
             int avisos = ShadowToast.shownToastCount(), sms = SmsEnviados.lista.size();
-            if (paso.equals("alarma")) {
+            if (id.equals("alarma")) {
                 ShadowAlarmManager alarmas = shadowOf(app().getSystemService(AlarmManager.class));
                 if (alarmas.peekNextScheduledAlarm() == null) System.out.println("  (sin alarma programada)");
                 else alarmas.fireAlarm(alarmas.peekNextScheduledAlarm());
-            } else if (paso.equals("reiniciar")) {
+            } else if (id.equals("reiniciar")) {
                 pantallas.clear();
                 pantallas.push(iniciarMain());
             } else {
-                String[] p = paso.split("=", 2);
-                View v = a.findViewById(a.getResources().getIdentifier(p[0], "id", a.getPackageName()));
-                if (v == null) System.out.println("  (no hay '" + p[0] + "' en esta pantalla)");
+                View v = a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+                if (v == null) System.out.println("  (no hay '" + id + "' en esta pantalla)");
                 else if (p.length == 1) v.performClick();
                 else if (v instanceof Spinner) ((Spinner) v).setSelection(Integer.parseInt(p[1]));
                 else ((TextView) v).setText(p[1]);
