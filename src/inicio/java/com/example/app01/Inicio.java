@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayDeque;
+import java.util.Date;
 import java.util.Deque;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
  *   id=valor    escribe el texto en el campo, o elige esa posición en la lista
  *   alarma      dispara la siguiente alarma programada
  *   reiniciar   cierra todo y lanza la app de nuevo
- * Tras cada paso muestra los avisos (Toast), los SMS enviados y la pantalla.
+ * Tras cada paso muestra los avisos (Toast), los SMS enviados, la pantalla y la alarma programada.
  */
 public class Inicio extends Prueba {
     private final Deque<Activity> pantallas = new ArrayDeque<>();
@@ -44,7 +45,7 @@ public class Inicio extends Prueba {
             Activity a = pantallas.peek();
             int avisos = ShadowToast.shownToastCount(), sms = SmsEnviados.lista.size();
             if (id.equals("alarma")) {
-                ShadowAlarmManager alarmas = shadowOf(app().getSystemService(AlarmManager.class));
+                ShadowAlarmManager alarmas = alarmas();
                 if (alarmas.peekNextScheduledAlarm() == null) System.out.println("  (sin alarma programada)");
                 else alarmas.fireAlarm(alarmas.peekNextScheduledAlarm());
             } else if (id.equals("reiniciar")) {
@@ -80,6 +81,14 @@ public class Inicio extends Prueba {
         Activity a = pantallas.peek();
         System.out.println("[" + a.getClass().getSimpleName() + "]");
         mostrar(a.findViewById(android.R.id.content));
+        ShadowAlarmManager.ScheduledAlarm alarma = alarmas().peekNextScheduledAlarm();
+        if (alarma != null) {
+            System.out.println("  Alarma: " + new Date(alarma.getTriggerAtMs()) + ", cada " + alarma.getIntervalMs() + " ms");
+        }
+    }
+
+    private static ShadowAlarmManager alarmas() {
+        return shadowOf(app().getSystemService(AlarmManager.class));
     }
 
     private void mostrar(View v) {

@@ -260,6 +260,8 @@ public class ActivityConfigAlarma extends AppCompatActivity {
         long valorAlarmaL = Utils.MinutosParaAlarma(tipoRecurrencia, valorRecurrencia);
         String valorAlarma = String.valueOf(valorAlarmaL);
         Utils.VALOR_ALARMA = valorAlarma;
+        editor.putString("VALOR_ALARMA_KEY", valorAlarma);
+        editor.commit();
 
         finish();
     }
