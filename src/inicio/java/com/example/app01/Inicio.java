@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.util.ArrayDeque;
 import java.util.Date;
@@ -45,9 +46,9 @@ public class Inicio extends Prueba {
             Activity a = pantallas.peek();
             int avisos = ShadowToast.shownToastCount(), sms = SmsEnviados.lista.size();
             if (id.equals("alarma")) {
-                ShadowAlarmManager alarmas = alarmas();
-                if (alarmas.peekNextScheduledAlarm() == null) System.out.println("  (sin alarma programada)");
-                else alarmas.fireAlarm(alarmas.peekNextScheduledAlarm());
+                ShadowAlarmManager.ScheduledAlarm alarma = alarmas().peekNextScheduledAlarm();
+                if (alarma == null) System.out.println("  (sin alarma programada)");
+                else alarmas().fireAlarm(alarma);
             } else if (id.equals("reiniciar")) {
                 pantallas.clear();
                 pantallas.push(iniciarMain());
@@ -98,7 +99,7 @@ public class Inicio extends Prueba {
         } else if (v.getId() != View.NO_ID) {
             String valor = v instanceof Spinner ? ((Spinner) v).getSelectedItemPosition() + " (" + ((Spinner) v).getSelectedItem() + ")"
                     : ((TextView) v).getText().toString();
-            if (v instanceof CompoundButton && !(v instanceof android.widget.ToggleButton)) {
+            if (v instanceof CompoundButton && !(v instanceof ToggleButton)) {
                 valor = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + valor;
             }
             System.out.println("  " + v.getResources().getResourceEntryName(v.getId()) + ": " + valor);
