@@ -3,7 +3,6 @@ package com.example.app01;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -86,10 +85,6 @@ public class Inicio extends Prueba {
         if (alarma != null) {
             System.out.println("  Alarma: " + new Date(alarma.getTriggerAtMs()) + ", cada " + alarma.getIntervalMs() + " ms");
         }
-    }
-
-    private static ShadowAlarmManager alarmas() {
-        return shadowOf(app().getSystemService(AlarmManager.class));
     }
 
     private void mostrar(View v) {

@@ -3,7 +3,6 @@ package com.example.app01;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Intent;
@@ -32,10 +31,10 @@ public class AlarmaTest extends Prueba {
         hora = ahora.get(Calendar.HOUR_OF_DAY);
     }
 
-    /** DIAS_ACTIVOS con sólo ese día (1 = domingo) activo; 0 deja todos inactivos. */
+    /** DIAS_ACTIVOS con sólo ese día (1 = domingo; 8 vuelve al domingo) activo. */
     static String soloDia(int dia) {
         StringBuilder s = new StringBuilder("0000000");
-        if (dia > 0) s.setCharAt((dia - 1) % 7, '1');
+        s.setCharAt((dia - 1) % 7, '1');
         return s.toString();
     }
 
@@ -44,7 +43,7 @@ public class AlarmaTest extends Prueba {
         prefs().edit().putString("URL_XML_KEY", servir(EnviarAhoraTest.FEED)).putString("DIAS_ACTIVOS_KEY", soloDia(hoy))
                 .putString("DESDE_HORA_KEY", String.valueOf(hora)).putString("HASTA_HORA_KEY", String.valueOf(hora + 1)).commit();
         Main main = iniciarMain();
-        ShadowAlarmManager alarmas = shadowOf(app().getSystemService(AlarmManager.class));
+        ShadowAlarmManager alarmas = alarmas();
         main.toogleBONOFF.performClick();
         assertEquals(View.GONE, main.btnConfigAlarma.getVisibility());
         assertEquals("Envío de SMS ACTIVO.", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.example.app01;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -49,6 +51,10 @@ public abstract class Prueba {
 
     static SharedPreferences prefs() {
         return app().getSharedPreferences(Utils.mySharedPreference, Context.MODE_PRIVATE);
+    }
+
+    static ShadowAlarmManager alarmas() {
+        return shadowOf(app().getSystemService(AlarmManager.class));
     }
 
     static void idle() {
