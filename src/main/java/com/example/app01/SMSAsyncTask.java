@@ -81,8 +81,13 @@ public class SMSAsyncTask extends AsyncTask<String, Void, String> {
         else {
             String mensajeNotificacion = "EMPRESA EJEMPLO - ERROR: No fue posible enviar los mensajes. " +
                                           "Fecha: " + currentDateandTime;
-            Utils.SMS(CEL_NOTIFICACION, mensajeNotificacion);
-            Utils.Alert(mensajeNotificacion, context);
+            try {
+                Utils.SMS(CEL_NOTIFICACION, mensajeNotificacion);
+                Utils.Alert(mensajeNotificacion, context);
+            }
+            catch(Exception ex) {
+                Utils.Alert(ex.getMessage(), context);
+            }
         }
     }
     private String LoadXmlFromNetwork(String urlString) throws XmlPullParserException,IOException {

@@ -162,6 +162,11 @@ final class Utils {
         calendar.set(Calendar.HOUR_OF_DAY, desdeHora);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        // Si el siguiente día activo quedó antes de hoy dentro de la semana actual, la
+        // siguiente alarma es ese día de la semana próxima.
+        if (cantidadDías != diaActual && calendar.getTimeInMillis() < System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 7);
+        }
         // Devolvemos el objeto Calendar con los valores de la siguiente alarma calculados
         return calendar;
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,8 @@ public class AlarmaTest extends Prueba {
         inicio.set(Calendar.SECOND, 0);
         assertEquals(inicio.getTimeInMillis() / 1000, alarma.getTriggerAtMs() / 1000);
 
+        // La alarma llega después de que el sistema cerró la app
+        Utils.URL_XML = Utils.CEL_NOTIFICACION = Utils.DIAS_ACTIVOS = Utils.DESDE_HORA = Utils.HASTA_HORA = null;
         alarmas.fireAlarm(alarma);
         idle();
         assertTrue(ShadowToast.showedToast("Iniciando proceso automático para enviar SMS..."));
@@ -93,13 +96,20 @@ public class AlarmaTest extends Prueba {
     @Test
     public void getCalendarForAlarmEligeElSiguienteDiaActivoALaHoraInicial() {
         Utils.DESDE_HORA = "7";
-        for (int k = 0; k < 7; k++) {
-            Utils.DIAS_ACTIVOS = soloDia(hoy + k);
-            Calendar c = Utils.GetCalendarForAlarm();
-            assertEquals("k=" + k, (hoy + k - 1) % 7 + 1, c.get(Calendar.DAY_OF_WEEK));
-            assertEquals(7, c.get(Calendar.HOUR_OF_DAY));
-            assertEquals(0, c.get(Calendar.MINUTE));
-            assertEquals(0, c.get(Calendar.SECOND));
+        Locale antes = Locale.getDefault();
+        // La semana empieza en domingo (US) o en lunes (es-ES)
+        for (Locale l : new Locale[] {Locale.US, new Locale("es", "ES")}) {
+            Locale.setDefault(l);
+            for (int k = 0; k < 7; k++) {
+                Utils.DIAS_ACTIVOS = soloDia(hoy + k);
+                Calendar esperado = (Calendar) ahora.clone();
+                esperado.add(Calendar.DAY_OF_MONTH, k);
+                esperado.set(Calendar.HOUR_OF_DAY, 7);
+                esperado.set(Calendar.MINUTE, 0);
+                esperado.set(Calendar.SECOND, 0);
+                assertEquals(l + " k=" + k, esperado.getTimeInMillis() / 1000, Utils.GetCalendarForAlarm().getTimeInMillis() / 1000);
+            }
         }
+        Locale.setDefault(antes);
     }
 }
