@@ -120,7 +120,7 @@ final class Utils {
      */
     static Calendar GetCalendarForAlarm() {
         // Campo para almacenar el día de la semana en que se ejecutará la siguiente alarma.
-        int cantidadDías = 0;
+        int diaAlarma = 0;
         // Obtenemos el valor numérico de la hora a la que se desea comenzar el envío
         // diario de mensajes SMS (DESDE_HORA). Con esto vamos a poder programar el siguiente
         // horario de ejecutar la alarma de envío.
@@ -136,7 +136,7 @@ final class Utils {
         // para verificar si se encuentra dentro de los días activos para la alarma.
         if (DIAS_ACTIVOS.substring(diaActual-1, diaActual).equals("1")) {
             // El día actual es un día activo.
-            cantidadDías = diaActual;
+            diaAlarma = diaActual;
         } else {
             // Si el día actual es un cero, hay que calcular cual será el siguiente
             // día activo para el envío de los mensajes SMS.
@@ -146,7 +146,7 @@ final class Utils {
                     y = 1;
                 } else {
                     if (DIAS_ACTIVOS.substring(y-1, y).equals("1")) {
-                        cantidadDías = y;
+                        diaAlarma = y;
                         break;
                     } else {
                         y = y + 1;
@@ -156,7 +156,7 @@ final class Utils {
         }
         // Ajustamos el día de la semana de la siguiente alarma basado en el día
         // calculado previamente.
-        calendar.set(Calendar.DAY_OF_WEEK, cantidadDías);
+        calendar.set(Calendar.DAY_OF_WEEK, diaAlarma);
         // Ajustamos la hora de ejecución de la siguiente alarma basado en el valor contenido
         // en el campo DESDE_HORA.
         calendar.set(Calendar.HOUR_OF_DAY, desdeHora);
@@ -164,7 +164,7 @@ final class Utils {
         calendar.set(Calendar.SECOND, 0);
         // Si el siguiente día activo quedó antes de hoy dentro de la semana actual, la
         // siguiente alarma es ese día de la semana próxima.
-        if (cantidadDías != diaActual && calendar.getTimeInMillis() < System.currentTimeMillis()) {
+        if (diaAlarma != diaActual && calendar.getTimeInMillis() < System.currentTimeMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 7);
         }
         // Devolvemos el objeto Calendar con los valores de la siguiente alarma calculados
