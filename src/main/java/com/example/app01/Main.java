@@ -76,11 +76,11 @@ public class Main extends AppCompatActivity {
         });
     }
     public void startAlarm(View view) {
-        long cantidadMinutosAlarma = Long.valueOf(Utils.VALOR_ALARMA);
+        long milisegundosAlarma = Long.valueOf(Utils.VALOR_ALARMA);
         Intent intent = new Intent(this, AlarmReceiver.class);
         alarmIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
         alarmMgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, Utils.GetCalendarForAlarm().getTimeInMillis(), cantidadMinutosAlarma, alarmIntent);
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, Utils.GetCalendarForAlarm().getTimeInMillis(), milisegundosAlarma, alarmIntent);
         Utils.Alert("Envío de SMS ACTIVO.", getApplicationContext());
     }
     public void cancelAlarm(View view) {

@@ -67,23 +67,23 @@ final class Utils {
      * @param valorRecurrencia Cadena que indica el valor de recurrencia para la unidad de
      *                         tiempo indicada.
      */
-    static long MinutosParaAlarma(String tipoRecurrencia, String valorRecurrencia) {
-        int cantidadValorRecurrencia; long cantidadMinutosAlarma;
-        cantidadMinutosAlarma = 0;
+    static long MilisegundosParaAlarma(String tipoRecurrencia, String valorRecurrencia) {
+        int cantidadValorRecurrencia; long milisegundosAlarma;
+        milisegundosAlarma = 0;
         cantidadValorRecurrencia = Integer.parseInt(valorRecurrencia);
         if (tipoRecurrencia.equals("M")) {
             // Minutos a milisegundos
-            cantidadMinutosAlarma = cantidadValorRecurrencia * 1000L * 60;
+            milisegundosAlarma = cantidadValorRecurrencia * 1000L * 60;
         }
         if (tipoRecurrencia.equals("H")) {
             // Horas a milisegundos
-            cantidadMinutosAlarma = cantidadValorRecurrencia * 1000L * 60 * 60;
+            milisegundosAlarma = cantidadValorRecurrencia * 1000L * 60 * 60;
         }
         if (tipoRecurrencia.equals("D")) {
             // Días a milisegundos
-            cantidadMinutosAlarma = cantidadValorRecurrencia * 1000L * 60 * 60 * 24;
+            milisegundosAlarma = cantidadValorRecurrencia * 1000L * 60 * 60 * 24;
         }
-        return cantidadMinutosAlarma;
+        return milisegundosAlarma;
     }
     /**
      * Método para obtener un valor booleano para la ejecución del envío automático de los

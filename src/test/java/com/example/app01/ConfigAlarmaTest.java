@@ -83,8 +83,8 @@ public class ConfigAlarmaTest extends Prueba {
 
     @Test
     public void minutosParaAlarmaConvierteCadaUnidadAMilisegundos() {
-        assertEquals(5 * 60_000L, Utils.MinutosParaAlarma("M", "5"));
-        assertEquals(2 * 3_600_000L, Utils.MinutosParaAlarma("H", "2"));
-        assertEquals(30 * 86_400_000L, Utils.MinutosParaAlarma("D", "30"));
+        assertEquals(5 * 60_000L, Utils.MilisegundosParaAlarma("M", "5"));
+        assertEquals(2 * 3_600_000L, Utils.MilisegundosParaAlarma("H", "2"));
+        assertEquals(30 * 86_400_000L, Utils.MilisegundosParaAlarma("D", "30"));
     }
 }

@@ -27,7 +27,7 @@ public class MainTest extends Prueba {
             assertEquals(c[0], c[1], c[2]);
         }
         // Los valores por defecto concuerdan entre sí
-        assertEquals(Utils.VALOR_ALARMA, String.valueOf(Utils.MinutosParaAlarma(Utils.TIPO_RECURRENCIA, Utils.VALOR_RECURRENCIA)));
+        assertEquals(Utils.VALOR_ALARMA, String.valueOf(Utils.MilisegundosParaAlarma(Utils.TIPO_RECURRENCIA, Utils.VALOR_RECURRENCIA)));
 
         prefs().edit().putString("CEL_NOTIFICACION_KEY", "5500001111").putString("DESDE_HORA_KEY", "7").commit();
         iniciarMain();
