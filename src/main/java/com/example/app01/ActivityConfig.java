@@ -37,7 +37,7 @@ public class ActivityConfig extends AppCompatActivity {
         txtPhoneCelNotif.setText(Utils.CEL_NOTIFICACION);
 
         //Bandera donde se guarda información local
-        sharedpreferences = getSharedPreferences("pref_certus_seguros_sms", Context.MODE_PRIVATE);
+        sharedpreferences = getSharedPreferences(Utils.mySharedPreference, Context.MODE_PRIVATE);
 
         btnBorrar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,7 +70,7 @@ public class ActivityConfigAlarma extends AppCompatActivity {
 
         //LOGICA DE NEGOCIO
         //Bandera donde se guarda información local
-        sharedpreferences = getSharedPreferences("pref_certus_seguros_sms", Context.MODE_PRIVATE);
+        sharedpreferences = getSharedPreferences(Utils.mySharedPreference, Context.MODE_PRIVATE);
 
         //Cargar datos de la configuracion anterior
         CargarDatos();

@@ -90,7 +90,7 @@ public class Main extends AppCompatActivity {
         }
     }
     public void CargarConfiguraciones() {
-        sharedpreferences = getSharedPreferences("pref_certus_seguros_sms", Context.MODE_PRIVATE);
+        sharedpreferences = getSharedPreferences(Utils.mySharedPreference, Context.MODE_PRIVATE);
         String URL_XML_KEY; if (sharedpreferences.contains("URL_XML_KEY")) {
             URL_XML_KEY = sharedpreferences.getString("URL_XML_KEY", "");
         } else {
