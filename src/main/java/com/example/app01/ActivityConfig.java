@@ -27,10 +27,10 @@ public class ActivityConfig extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_config);
 
-        txtRutaXML = (EditText) findViewById(R.id.txtRutaXML);
-        txtPhoneCelNotif = (EditText) findViewById(R.id.txtPhoneCelNotif);
-        btnBorrar = (Button) findViewById(R.id.btnBorrar);
-        btnGuardar = (Button) findViewById(R.id.btnGuardar);
+        txtRutaXML = findViewById(R.id.txtRutaXML);
+        txtPhoneCelNotif = findViewById(R.id.txtPhoneCelNotif);
+        btnBorrar = findViewById(R.id.btnBorrar);
+        btnGuardar = findViewById(R.id.btnGuardar);
 
         //Asignar datos de configuracion anterior si los hubiera
         txtRutaXML.setText(Utils.URL_XML);

@@ -42,20 +42,20 @@ public class ActivityConfigAlarma extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_alarma);
 
-        txtValorRecurrencia = (EditText) findViewById(R.id.txtValorRecurrencia);
-        cboTipoRecurrencia = (Spinner)findViewById(R.id.cboTipoRecurrencia);
-        cboDesde = (Spinner)findViewById(R.id.cboDesde);
-        cboHasta = (Spinner)findViewById(R.id.cboHasta);
-        chkLunes = (CheckBox)findViewById(R.id.chkLunes);
-        chkMartes = (CheckBox)findViewById(R.id.chkMartes);
-        chkMiercoles = (CheckBox)findViewById(R.id.chkMiercoles);
-        chkJueves = (CheckBox)findViewById(R.id.chkJueves);
-        chkViernes = (CheckBox)findViewById(R.id.chkViernes);
-        chkSabado = (CheckBox)findViewById(R.id.chkSabado);
-        chkDomingo = (CheckBox)findViewById(R.id.chkDomingo);
+        txtValorRecurrencia = findViewById(R.id.txtValorRecurrencia);
+        cboTipoRecurrencia = findViewById(R.id.cboTipoRecurrencia);
+        cboDesde = findViewById(R.id.cboDesde);
+        cboHasta = findViewById(R.id.cboHasta);
+        chkLunes = findViewById(R.id.chkLunes);
+        chkMartes = findViewById(R.id.chkMartes);
+        chkMiercoles = findViewById(R.id.chkMiercoles);
+        chkJueves = findViewById(R.id.chkJueves);
+        chkViernes = findViewById(R.id.chkViernes);
+        chkSabado = findViewById(R.id.chkSabado);
+        chkDomingo = findViewById(R.id.chkDomingo);
 
-        btnBorrar = (Button)findViewById(R.id.btnBorrar);
-        btnGuardar = (Button)findViewById(R.id.btnGuardar) ;
+        btnBorrar = findViewById(R.id.btnBorrar);
+        btnGuardar = findViewById(R.id.btnGuardar) ;
 
         //Cargar datos de cboRecurrencia
         adapterTipoRecurrencia = ArrayAdapter.createFromResource(this, R.array.str_TIPOSRECURRENCIA, R.layout.spinnerlayout);

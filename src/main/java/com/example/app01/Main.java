@@ -32,10 +32,10 @@ public class Main extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         //Obtenemos referencias a los controles de la IU
-        toogleBONOFF = (ToggleButton) findViewById(R.id.toggleBtnONOFF);
-        btnEnviarAhora = (Button) findViewById(R.id.btnEnviarAhora);
-        btnConfig = (Button) findViewById(R.id.btnConfig);
-        btnConfigAlarma= (Button) findViewById(R.id.btnConfigAlarma);
+        toogleBONOFF = findViewById(R.id.toggleBtnONOFF);
+        btnEnviarAhora = findViewById(R.id.btnEnviarAhora);
+        btnConfig = findViewById(R.id.btnConfig);
+        btnConfigAlarma= findViewById(R.id.btnConfigAlarma);
 
         CargarConfiguraciones();
 
