@@ -257,8 +257,7 @@ public class ActivityConfigAlarma extends AppCompatActivity {
         Utils.HASTA_HORA = hastaHora;
 
         //Rematar asignar valor a la alarma
-        long valorAlarmaL = Utils.MilisegundosParaAlarma(tipoRecurrencia, valorRecurrencia);
-        String valorAlarma = String.valueOf(valorAlarmaL);
+        String valorAlarma = String.valueOf(Utils.MilisegundosParaAlarma(tipoRecurrencia, valorRecurrencia));
         Utils.VALOR_ALARMA = valorAlarma;
         editor.putString("VALOR_ALARMA_KEY", valorAlarma);
         editor.commit();

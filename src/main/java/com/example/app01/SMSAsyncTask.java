@@ -172,8 +172,7 @@ public class SMSAsyncTask extends AsyncTask<String, Void, String> {
         }
         SMS tempSMS = new SMS();
         tempSMS.setCel(cel);
-        String msg2 = Utils.GSM7(msg);
-        tempSMS.setMsg(msg2);
+        tempSMS.setMsg(Utils.GSM7(msg));
         return tempSMS;
     }
     private String ReadNode(XmlPullParser parser, String nodeName) throws IOException, XmlPullParserException {
