@@ -48,7 +48,7 @@ final class Utils {
             }
         }
         sCadena = sb.toString();
-        if (sCadena.length() < 160) { maxPos = sCadena.length(); }
+        if (sCadena.length() < maxPos) { maxPos = sCadena.length(); }
         sCadena = sCadena.substring(0,maxPos);
         return sCadena;
     }
