@@ -2,7 +2,6 @@ package com.example.app01;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.telephony.SmsManager;
 import android.util.Xml;
 
 import java.io.IOException;
@@ -47,10 +46,7 @@ public class SMSAsyncTask extends AsyncTask<String, Void, String> {
         currentDateandTime = currentDateandTime.toUpperCase();
         int cantidadSMSEnviados = 0;
         if (result != "ERROR") {
-            List<SMS> Array_SMS = new ArrayList<SMS>();
-            SmsManager sms = SmsManager.getDefault();
             for (int i=0; i<ListaSMS.length; i++) {
-                Array_SMS.add(ListaSMS[i]);
                 try {
                     Utils.SMS(ListaSMS[i].getCel(), ListaSMS[i].getMsg());
                     cantidadSMSEnviados = cantidadSMSEnviados + 1;
